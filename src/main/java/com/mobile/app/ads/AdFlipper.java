@@ -102,7 +102,7 @@ public class AdFlipper extends AsyncTask<Void, Integer, Boolean>
 					AppUtils.getIdentifier(context, "anim", "geleftin"));
 			out = AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geleftin"));
+					AppUtils.getIdentifier(context, "anim", "geleftout"));
 			flipper.setInAnimation(in);
 			flipper.setOutAnimation(out);
 			break;
@@ -200,7 +200,7 @@ public class AdFlipper extends AsyncTask<Void, Integer, Boolean>
 					AppUtils.getIdentifier(context, "anim", "geleftin"));
 			out = AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geleftin"));
+					AppUtils.getIdentifier(context, "anim", "geleftout"));
 			flipper.setInAnimation(in);
 			flipper.setOutAnimation(out);
 			break;

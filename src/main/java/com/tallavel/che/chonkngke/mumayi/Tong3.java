@@ -98,11 +98,18 @@ public class Tong3 extends Activity {
 		try {
 			// If one asset fails to open, the decodes after it are skipped and those bitmaps stay
 			// null.
-			backgroundBitmap = BitmapFactory.decodeStream(getAssets().open(
-					"two.obj"));
-			start = BitmapFactory.decodeStream(getAssets().open("start.obj"));
-			more = BitmapFactory.decodeStream(getAssets().open("more.obj"));
-			exit = BitmapFactory.decodeStream(getAssets().open("exit.obj"));
+			InputStream is = getAssets().open("two.obj");
+			backgroundBitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			is = getAssets().open("start.obj");
+			start = BitmapFactory.decodeStream(is);
+			is.close();
+			is = getAssets().open("more.obj");
+			more = BitmapFactory.decodeStream(is);
+			is.close();
+			is = getAssets().open("exit.obj");
+			exit = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -318,6 +325,7 @@ public class Tong3 extends Activity {
 			while ((line = in.readLine()) != null) {
 				buffer.append(line);
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
-import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -84,11 +83,10 @@ public class Tong3 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Window w = getWindow();
 		// requestWindowFeature must run before setContentView at the end of onCreate, otherwise
 		// the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -117,8 +115,7 @@ public class Tong3 extends Activity {
 		// 添加按钮上的动画
         animation = new TranslateAnimation(0, 5, 0, 1);//左移右移
         animation.setDuration(200);
-        Interpolator interpolator = new CycleInterpolator(10);
-         animation.setInterpolator(interpolator);
+        animation.setInterpolator(new CycleInterpolator(10));
 
 		// 初始化GEInstance
 		geInstance = new GEInstance();
@@ -208,7 +205,7 @@ public class Tong3 extends Activity {
 		moreButton = new MyButton(this, new BitmapDrawable(more), width);
 
 			// Only attaches the more-button listener, so it must run after moreButton is created.
-			getServerData();
+			setMoreButtonListener();
 
 
 		// 初始化退出按钮
@@ -274,7 +271,7 @@ public class Tong3 extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
-		public void getServerData() {
+		public void setMoreButtonListener() {
 			// 点击更多按钮时显示广告列表
 			moreButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {

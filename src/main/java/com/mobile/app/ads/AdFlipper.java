@@ -82,29 +82,23 @@ public class AdFlipper extends AsyncTask<Void, Integer, Boolean>
 		// 保存插屏样式
 		this.animType = type;
 		
-		Animation in = null;
-		Animation out = null;
 		switch (type)
 		{
 		case 0:
-			in = AnimationUtils.loadAnimation(
+			flipper.setInAnimation(AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geupin"));
-			out = AnimationUtils.loadAnimation(
+					AppUtils.getIdentifier(context, "anim", "geupin")));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geupout"));
-			flipper.setInAnimation(in);
-			flipper.setOutAnimation(out);
+					AppUtils.getIdentifier(context, "anim", "geupout")));
 			break;
 		case 1:
-			in = AnimationUtils.loadAnimation(
+			flipper.setInAnimation(AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geleftin"));
-			out = AnimationUtils.loadAnimation(
+					AppUtils.getIdentifier(context, "anim", "geleftin")));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geleftout"));
-			flipper.setInAnimation(in);
-			flipper.setOutAnimation(out);
+					AppUtils.getIdentifier(context, "anim", "geleftout")));
 			break;
 		case 2:
 			flipper.setInAnimation(AnimationUtils.loadAnimation(context,
@@ -125,13 +119,13 @@ public class AdFlipper extends AsyncTask<Void, Integer, Boolean>
 			flipper.setInAnimation(null);
 			flipper.setOutAnimation(null);
 			
-			Rotate3dAnimation a2 = new Rotate3dAnimation(0, 360, 20, true, flipper);//五个参数
-			a2.setDuration(2000);
-			a2.setStartOffset(30000 - 2000);
-			a2.setRepeatMode(Animation.REVERSE);
-			a2.setRepeatCount(Animation.INFINITE);
-			a2.setInterpolator(new DecelerateInterpolator());
-			flipper.startAnimation(a2);
+			Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, 20, true, flipper);//五个参数
+			rotation.setDuration(2000);
+			rotation.setStartOffset(30000 - 2000);
+			rotation.setRepeatMode(Animation.REVERSE);
+			rotation.setRepeatCount(Animation.INFINITE);
+			rotation.setInterpolator(new DecelerateInterpolator());
+			flipper.startAnimation(rotation);
 			break;
 
 		// Unknown types fall back to the type 0 resources.
@@ -180,29 +174,23 @@ public class AdFlipper extends AsyncTask<Void, Integer, Boolean>
 		// Must stay in step with the constructor's switch. Unlike there, the type 4 rotation here
 		// gets no DecelerateInterpolator.
 		this.animType = type;
-		Animation in = null;
-		Animation out = null;
 		switch (type)
 		{
 		case 0:
-			in = AnimationUtils.loadAnimation(
+			flipper.setInAnimation(AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geupin"));
-			out = AnimationUtils.loadAnimation(
+					AppUtils.getIdentifier(context, "anim", "geupin")));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geupout"));
-			flipper.setInAnimation(in);
-			flipper.setOutAnimation(out);
+					AppUtils.getIdentifier(context, "anim", "geupout")));
 			break;
 		case 1:
-			in = AnimationUtils.loadAnimation(
+			flipper.setInAnimation(AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geleftin"));
-			out = AnimationUtils.loadAnimation(
+					AppUtils.getIdentifier(context, "anim", "geleftin")));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation(
 					context,
-					AppUtils.getIdentifier(context, "anim", "geleftout"));
-			flipper.setInAnimation(in);
-			flipper.setOutAnimation(out);
+					AppUtils.getIdentifier(context, "anim", "geleftout")));
 			break;
 		case 2:
 			flipper.setInAnimation(AnimationUtils.loadAnimation(context,
@@ -222,12 +210,12 @@ public class AdFlipper extends AsyncTask<Void, Integer, Boolean>
 			flipper.setInAnimation(null);
 			flipper.setOutAnimation(null);
 			
-			Rotate3dAnimation a1 = new Rotate3dAnimation(0, 360, 20, true, flipper);//五个参数
-			a1.setDuration(2000);
-			a1.setStartOffset(30000 - 2000);
-			a1.setRepeatMode(Animation.REVERSE);
-			a1.setRepeatCount(Animation.INFINITE);
-			flipper.startAnimation(a1);
+			Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, 20, true, flipper);//五个参数
+			rotation.setDuration(2000);
+			rotation.setStartOffset(30000 - 2000);
+			rotation.setRepeatMode(Animation.REVERSE);
+			rotation.setRepeatCount(Animation.INFINITE);
+			flipper.startAnimation(rotation);
 			break;
 
 		default:
